@@ -194,7 +194,7 @@ public class AcLogin extends Activity {
 						break;
 					}
 
-					Intent intent = new Intent(AcLogin.this, Devicelist.class);
+					Intent intent = new Intent(AcLogin.this, AcDeviceList.class);
 					startActivity(intent);
 				} else {
 					DeviceInfo device = CommonData.DeviceList.get(0);
