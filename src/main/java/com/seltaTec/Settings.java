@@ -199,7 +199,7 @@ public class Settings extends Activity {
 								tmpPlayrecord.Port = "80";
 								tmpPlayrecord.UserName = "";
 								tmpPlayrecord.Password = "";
-								tmpPlayrecord.CurrentC = "";
+								tmpPlayrecord.CurrentC = "0";
 							}
 						}
 						StreamData.myHistoryRecList.remove(Param);
