@@ -95,6 +95,15 @@ public class LivePreviewTest {
 		assertTrue(logged("Player_Start channel 2"));
 		assertEquals("Gate", text(preview, R.id.maintitlebar));
 		assertEquals(R.drawable.ch11_1, background(preview, R.id.ch13));
+
+		preview.findViewById(R.id.settings).performClick();
+		Intent again = shadowOf(preview).getNextStartedActivity();
+		devices = Robolectric.buildActivity(Devicelist.class, again).setup().get();
+		devices.findViewById(R.id.back1).performClick();
+		assertTrue(devices.isFinishing());
+		assertEquals("", StreamData.SHOWNAME);
+		shadowOf(preview).receiveResult(again, Activity.RESULT_CANCELED, null);
+		assertEquals("Gate", text(preview, R.id.maintitlebar));
 	}
 
 	@Test
