@@ -31,6 +31,7 @@ import java.util.List;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
 
 public class DevicePortal implements Runnable {
 	public static final int PORT = 15000;
@@ -80,8 +81,9 @@ public class DevicePortal implements Runnable {
 		DataInputStream in = new DataInputStream(socket.getInputStream());
 		byte[] head = new byte[16];
 		in.readFully(head);
-		int command = ByteBuffer.wrap(head).getInt(4);
-		byte[] body = new byte[ByteBuffer.wrap(head).getInt(8)];
+		ByteBuffer header = ByteBuffer.wrap(head);
+		int command = header.getInt(4);
+		byte[] body = new byte[header.getInt(8)];
 		in.readFully(body);
 		Document request = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new ByteArrayInputStream(body));
@@ -124,8 +126,8 @@ public class DevicePortal implements Runnable {
 	}
 
 	private static String text(Document document, String name) {
-		return document.getElementsByTagName(name).getLength() == 0 ? null
-				: document.getElementsByTagName(name).item(0).getTextContent();
+		NodeList nodes = document.getElementsByTagName(name);
+		return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent();
 	}
 
 	private static String escape(String text) {

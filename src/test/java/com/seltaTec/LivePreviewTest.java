@@ -283,6 +283,8 @@ public class LivePreviewTest {
 
 	@Test
 	public void refusedLicenceStopsTheSelectedPaneAndEndsTheProcess() {
+		startAddressMode();
+		assertEquals(0, HISTORY.length());
 		LivePreview preview = startAddressMode();
 		assertEquals(2, preview.mPlayerCore[0].GetPlayerState());
 		assertEquals(0, preview.mPlayerCore[1].GetPlayerState());
