@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -119,7 +120,7 @@ public class LoginTest {
 		UserBeanXml.savaUserBean(Arrays.asList(
 				new UserBean("admin", "100000000002", "pw", "127.0.0.1"),
 				new UserBean("admin", "999999999999", "pw", "127.0.0.1")),
-				Robolectric.buildActivity(AcStart.class).get().getApplicationContext());
+				RuntimeEnvironment.getApplication());
 		AcUserList book = Robolectric.buildActivity(AcUserList.class).setup().get();
 		ListView list = (ListView) book.findViewById(R.id.user_list);
 		int known = StreamData.userBeanList.get(0).getSerivalNumber().equals("100000000002") ? 0 : 1;
