@@ -38,11 +38,7 @@ public class AcDeviceList extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				DeviceInfo device = CommonData.DeviceList.get(position);
-				String port;
-				if (device.UpnpMobilePort != 0)
-					port = String.valueOf(device.UpnpMobilePort);
-				else
-					port = String.valueOf(device.MobilePort);
+				String port = device.getPreviewPort();
 				Intent intent = new Intent(AcDeviceList.this, LivePreview.class);
 				intent.putExtra("Address", device.Ip);
 				intent.putExtra("Port", port);

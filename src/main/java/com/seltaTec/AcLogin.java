@@ -202,12 +202,7 @@ public class AcLogin extends Activity {
 					StreamData.ADDRESS=device.Ip;
 					StreamData.USERID=device.UserName;
 					StreamData.PASSWORD=device.Password;
-					String port;
-
-					if (device.UpnpMobilePort != 0)
-						port = String.valueOf(device.UpnpMobilePort);
-					else
-						port = String.valueOf(device.MobilePort);
+					String port = device.getPreviewPort();
 					Intent intent = new Intent(AcLogin.this, LivePreview.class);
 					intent.putExtra("Address", device.Ip);
 					intent.putExtra("Port", port);

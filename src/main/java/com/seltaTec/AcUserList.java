@@ -127,11 +127,7 @@ public class AcUserList extends Activity {
 				DeviceInfo device = CommonData.DeviceList.get(0);
 				Intent intent = new Intent(AcUserList.this, LivePreview.class);
 				intent.putExtra("Address", device.Ip);
-				String port;
-				if (device.UpnpMobilePort != 0)
-					port = String.valueOf(device.UpnpMobilePort);
-				else
-					port = String.valueOf(device.MobilePort);
+				String port = device.getPreviewPort();
 				intent.putExtra("Address", device.Ip);
 				intent.putExtra("Port", port);
 				intent.putExtra("UserName", bean.getUserName());

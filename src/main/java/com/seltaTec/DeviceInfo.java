@@ -14,4 +14,9 @@ public class DeviceInfo {
 	public int UpnpWebPort;
 	public String UserName;
 	public int WebPort;
+
+	/** The port the live preview connects to: the UPnP-mapped mobile port where there is one. */
+	public String getPreviewPort() {
+		return String.valueOf(UpnpMobilePort != 0 ? UpnpMobilePort : MobilePort);
+	}
 }
