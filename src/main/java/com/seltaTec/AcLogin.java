@@ -186,13 +186,12 @@ public class AcLogin extends Activity {
 				pdLoading.dismiss();
 				CommonData.DeviceList = new ParseDeviceXml(xml).GetList();
 				System.out.println("加载成功");
+				if (CommonData.DeviceList.size() == 0) {
+					Toast.makeText(AcLogin.this, R.string.no_devices,
+							Toast.LENGTH_SHORT).show();
+					break;
+				}
 				if (isAccountMode) {
-
-					if (CommonData.DeviceList.size() == 0) {
-						Toast.makeText(AcLogin.this, R.string.no_devices,
-								Toast.LENGTH_SHORT).show();
-						break;
-					}
 
 					Intent intent = new Intent(AcLogin.this, AcDeviceList.class);
 					startActivity(intent);

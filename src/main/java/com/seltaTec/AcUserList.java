@@ -117,7 +117,7 @@ public class AcUserList extends Activity {
 			case LOAD_SUCCESS:
 				pdLoading.dismiss();
 				CommonData.DeviceList = new ParseDeviceXml(xml).GetList();
-				System.out.println("xml+" + xml);
+				System.out.println("xml+" + xml.length());
 				System.out.println("加载成功");
 				if (CommonData.DeviceList.size() == 0) {
 					Toast.makeText(AcUserList.this, R.string.no_devices,
@@ -161,12 +161,12 @@ public class AcUserList extends Activity {
 			XmlClient client = new XmlClient(userBean.getServer().trim());
 			System.err.println("Client:" + client);
 			xml = client.getXml(userBean.getSerivalNumber().toString().trim());
-			System.out.println("xml:ddddd" + xml + "userBean:"
+			System.out.println("xml:ddddd" + xml.length() + "userBean:"
 					+ userBean.getSerivalNumber() + userBean.getServer());
 			if (xml.equals("-2") || xml.equals("-1")) {
 				handler.sendEmptyMessage(LOAD_FAIL);
 			} else {
-				System.out.println(xml);
+				System.out.println(xml.length());
 				handler.sendEmptyMessage(LOAD_SUCCESS);
 			}
 

@@ -141,7 +141,7 @@ public class AddUserSetting extends Activity{
 			bean.setUserName(txtUserName);
 			bean.setPassword(txtPassword);
 			bean.setServer(txtServer);
-			System.out.println("得到的Bean " + bean.getSerivalNumber() + bean.getPassword());
+			System.out.println("得到的Bean " + bean.getSerivalNumber());
 			flag = true;
 		}
 				

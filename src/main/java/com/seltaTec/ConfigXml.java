@@ -36,6 +36,7 @@ public class ConfigXml {
 			ByteBuffer pInBuffer = ByteBuffer.allocate(10240);
 			pInBuffer.position(0);
 			int datalength = Configfilestream.read(pInBuffer.array(), pInBuffer.position(),10240);
+			Configfilestream.close();
 			pInBuffer.position(0);
 			// datalength is the count returned by this one read call, which can be less than the
 			// file's length.

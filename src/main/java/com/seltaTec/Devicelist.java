@@ -113,7 +113,7 @@ public class Devicelist extends Activity {
 					StreamData.CurrentChannel = childPosition;
 					backfromhistory = true;
 					Record record = StreamData.myServiceRecList.get(groupPosition);
-					System.out.println("streamData.Address"+ StreamData.ADDRESS+ "StreamData.Port"+StreamData.PORT+StreamData.USERID+StreamData.PASSWORD);
+					System.out.println("streamData.Address"+ StreamData.ADDRESS+ "StreamData.Port"+StreamData.PORT);
 					clickedItem = groupPosition;
 					// Writes myHistoryRecList to TempXML, not the service list shown here.
 					saveRecord(StreamData.TempXML);

@@ -275,6 +275,7 @@ public class LivePreview extends Activity implements View.OnTouchListener,View.O
 				} else {
 					FileInputStream mfile1 = new FileInputStream(mfile);
 					StreamData.myHistoryRecList = ReadXML.ReadoutXML(mfile1);
+					mfile1.close();
 					if(StreamData.myHistoryRecList.size()>0){
 						StreamData.ADDRESS = StreamData.myHistoryRecList.get(0).getAd(); 
 						StreamData.PORT = StreamData.myHistoryRecList.get(0).getPt();
@@ -283,7 +284,6 @@ public class LivePreview extends Activity implements View.OnTouchListener,View.O
 						StreamData.SHOWNAME=StreamData.myHistoryRecList.get(0).getSn();
 						StreamData.MaxChannel=StreamData.myHistoryRecList.get(0).getMC();
 						StreamData.CurrentChannel = Integer.parseInt(StreamData.myHistoryRecList.get(0).getCurrentC());
-						mfile1.close();
 					}
 				}
 			}
@@ -354,11 +354,10 @@ public class LivePreview extends Activity implements View.OnTouchListener,View.O
 							 >= Integer.parseInt(CurrentRecord[i].MaxChannel)){
 							CurrentRecord[i].CurrentC="0";
 						}
-						
-						mfile1.close();
 					}
 					
 				}
+				mfile1.close();
 			}
 		}
 		catch (IOException e1){
@@ -385,8 +384,12 @@ public class LivePreview extends Activity implements View.OnTouchListener,View.O
 					.parseInt(CurrentRecord[i].CurrentC);
 			ChannelNum[i] =Integer
 			.parseInt(CurrentRecord[i].MaxChannel);
-			// Integer division: 32 channels give 4 groups, and 12 channels give 1.
+			// Rounds up as onActivityResult does: 32 channels give 4 groups, and 12 channels give 2.
 			GroupNum[i] = ChannelNum[i] / ChannelNumEveryGroup;
+			if(ChannelNum[i] % ChannelNumEveryGroup != 0)
+			{
+				GroupNum[i] ++;
+			}
 			Log.d("11111111",  "CurrentRecord[i].MaxChannel is" + CurrentRecord[i].MaxChannel);
 			Player_Title[i] = CurrentRecord[i].ShowName;
 		}
@@ -408,6 +411,7 @@ public class LivePreview extends Activity implements View.OnTouchListener,View.O
 				} else {
 					FileInputStream mfile1 = new FileInputStream(mfile);
 					StreamData.myHistoryRecList = ReadXML.ReadoutXML(mfile1);
+					mfile1.close();
 					if(StreamData.myHistoryRecList.size()>0){
 						StreamData.ADDRESS = StreamData.myHistoryRecList.get(0).getAd(); 
 						StreamData.PORT = StreamData.myHistoryRecList.get(0).getPt();
@@ -416,7 +420,6 @@ public class LivePreview extends Activity implements View.OnTouchListener,View.O
 						StreamData.SHOWNAME=StreamData.myHistoryRecList.get(0).getSn();
 						StreamData.MaxChannel=StreamData.myHistoryRecList.get(0).getMC();
 						StreamData.CurrentChannel = Integer.parseInt(StreamData.myHistoryRecList.get(0).getCurrentC());
-						mfile1.close();
 					}
 				}
 			}
@@ -838,10 +841,10 @@ public class LivePreview extends Activity implements View.OnTouchListener,View.O
 			try {		
 				IsinPlayerView =true;
 				//如果有正确建议了建立新链接 ，否则就不管
-				if((StreamData.SHOWNAME!=""&&StreamData.ADDRESS!=""
-					&&StreamData.PORT!=""&&StreamData.MaxChannel!=""))
+				if((!StreamData.SHOWNAME.equals("")&&!StreamData.ADDRESS.equals("")
+					&&!StreamData.PORT.equals("")&&!StreamData.MaxChannel.equals("")))
 				{
-					
+					int port = Integer.parseInt(StreamData.PORT);
 					Player_Title[CurrentSelectPlayer] = StreamData.SHOWNAME;
 					if(mTitle!=null){
 						mTitle.setText(Player_Title[CurrentSelectPlayer]);
@@ -874,7 +877,7 @@ public class LivePreview extends Activity implements View.OnTouchListener,View.O
 					
 		            System.out.println("和哈哈哈："+StreamData.ADDRESS+"port"+StreamData.PORT+"  userId-->"+StreamData.USERID);
 					mPlayerCore[CurrentSelectPlayer].InitParam(StreamData.ADDRESS,
-																Integer.parseInt(StreamData.PORT),
+																port,
 																StreamData.USERID,
 																StreamData.PASSWORD,
 															    StreamData.MediaStreamType);
@@ -1393,8 +1396,11 @@ public class LivePreview extends Activity implements View.OnTouchListener,View.O
             }
 			mFile = new FileOutputStream(mfile);
 			writer = new OutputStreamWriter(mFile);
-			WriteXML.Writeback(StreamData.myFavoriteRecList, writer);
-			writer.close();
+			try {
+				WriteXML.Writeback(StreamData.myFavoriteRecList, writer);
+			} finally {
+				writer.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 public class Main_view extends Activity {
+	private Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -13,7 +14,8 @@ public class Main_view extends Activity {
 		setContentView(R.layout.open_view);
 		
 		// After 1000 ms, opens AcStart and finishes this screen so Back does not return to it.
-		new Handler().postDelayed(new Runnable(){
+		handler = new Handler();
+		handler.postDelayed(new Runnable(){
 			@Override
 			public void run() {
 				Intent toMyPlayerIntent=new Intent(Main_view.this, AcStart.class);
@@ -21,5 +23,12 @@ public class Main_view extends Activity {
 				Main_view.this.finish();
 			}
 		},1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving before the delay ends opens no menu.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

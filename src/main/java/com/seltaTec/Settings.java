@@ -267,8 +267,11 @@ public class Settings extends Activity {
 				f.createNewFile();
 			FileOutputStream Filestream = new FileOutputStream(f);
 			OutputStreamWriter writer = new OutputStreamWriter(Filestream);
-			WriteXML.Writeback(StreamData.myHistoryRecList, writer);
-			writer.close();
+			try {
+				WriteXML.Writeback(StreamData.myHistoryRecList, writer);
+			} finally {
+				writer.close();
+			}
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 

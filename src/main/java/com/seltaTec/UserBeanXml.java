@@ -7,6 +7,7 @@ import com.seltaTec.bean.UserBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class UserBeanXml {
 
@@ -62,23 +63,21 @@ public class UserBeanXml {
 	public static List<UserBean> writeUserBean(Context context) {
 		List<UserBean> list = new ArrayList<UserBean>();
 		SharedPreferences sp = context.getSharedPreferences(USER_INFO,Context.MODE_PRIVATE);
-		String alls = sp.getAll().toString();
-		String all = alls.substring(1, alls.length() - 1);
-		System.out.println("all" + all.toString());
-		if (all == null || all.equals(""))
+		Map<String, ?> all = sp.getAll();
+		System.out.println("all" + all.keySet());
+		if (all == null || all.isEmpty())
 			return list;
 		UserBean user;
-		String[] strall = all.split(",");
-		for (int i = 0; i < strall.length; i++) {
+		for (Map.Entry<String, ?> one : all.entrySet()) {
 			user = new UserBean();
-			// serivalNumber=userName#password#server
-			String one[] = strall[i].split("=");
-			String ser = one[0].toString().substring(0, one[0].length()).trim();
+			// serivalNumber=userName#password#server; the password may hold '#'
+			String ser = one.getKey().trim();
 			user.setSerivalNumber(ser);// 设置编号
-			String value[] = one[1].toString().split("#");
-			user.setPassword(value[1].toString().trim());// 设置密码
-			user.setUserName(value[0].toString().trim());// 设置用户名
-			user.setServer(value[2].toString().trim());// 设置服务器
+			String value = one.getValue().toString();
+			int first = value.indexOf('#'), last = value.lastIndexOf('#');
+			user.setPassword(value.substring(first + 1, last).trim());// 设置密码
+			user.setUserName(value.substring(0, first).trim());// 设置用户名
+			user.setServer(value.substring(last + 1).trim());// 设置服务器
 			list.add(user);
 		}
 		return list;

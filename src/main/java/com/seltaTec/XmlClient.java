@@ -165,8 +165,10 @@ public class XmlClient {
 					break;
 				}
 			}
-			xml = new String(bao.toByteArray(), 16, xmlLen);
-			System.out.println("服务器获取数据：\n" + xml);
+			if (hasLen) {
+				xml = new String(bao.toByteArray(), 16, xmlLen);
+				System.out.println("服务器获取数据：" + xmlLen);
+			}
 		} catch (Exception e) {
 			xml = CONNECT_FAIL;
 			System.out.println("发送出错");

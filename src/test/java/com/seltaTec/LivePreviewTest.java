@@ -273,7 +273,7 @@ public class LivePreviewTest {
 		assertEquals(View.GONE, devices.findViewById(R.id.AddDevice).getVisibility());
 		ExpandableListView groups = (ExpandableListView) devices.findViewById(R.id.historylist);
 		assertEquals("100000000002", groups.getExpandableListAdapter().getGroup(0));
-		clickChannel(devices, 0, 1);
+		assertFalse(UserBookTest.printed(() -> clickChannel(devices, 0, 1)).contains("guest1"));
 
 		shadowOf(preview).receiveResult(list.intent, Activity.RESULT_CANCELED, null);
 		assertEquals(1, preview.mPlayerCore[0].GetPlayerState());

@@ -1,6 +1,7 @@
 package com.seltaTec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import portal.DevicePortal;
@@ -93,6 +101,7 @@ public class LoginTest {
 		fill(login, "127.0.0.1", "999999999999", "admin", "");
 		login.findViewById(R.id.btnLogin).performClick();
 		assertEquals(login.getString(R.string.load_fail), awaitToast());
+		assertEquals(XmlClient.GET_DATA_FAIL, new XmlClient("127.0.0.1").getXml("999999999999"));
 
 		login.findViewById(R.id.rbAccount).performClick();
 		fill(login, "127.0.0.1", "", "demo", "wrong");
@@ -100,6 +109,31 @@ public class LoginTest {
 		assertEquals(login.getString(R.string.load_fail), awaitToast());
 
 		fill(login, "127.0.0.1", "", "empty", "empty123");
+		login.findViewById(R.id.btnLogin).performClick();
+		assertEquals(login.getString(R.string.no_devices), awaitToast());
+		assertEquals(null, shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void deviceLoginWhoseReplyListsNoDeviceGivesItsToast() throws Exception {
+		portal.close();
+		ServerSocket server = new ServerSocket();
+		server.setReuseAddress(true);
+		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), DevicePortal.PORT));
+		new Thread(() -> {
+			try (ServerSocket closing = server; Socket socket = server.accept()) {
+				socket.getInputStream().read(new byte[1024]);
+				byte[] xml = "<DeviceMessage></DeviceMessage>".getBytes(StandardCharsets.UTF_8);
+				socket.getOutputStream().write(ByteBuffer.allocate(16).putInt(0x00c9).putInt(0x0412)
+						.putInt(xml.length).putInt(1).array());
+				socket.getOutputStream().write(xml);
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+		}).start();
+
+		AcLogin login = Robolectric.buildActivity(AcLogin.class).setup().get();
+		fill(login, "127.0.0.1", "100000000003", "admin", "");
 		login.findViewById(R.id.btnLogin).performClick();
 		assertEquals(login.getString(R.string.no_devices), awaitToast());
 		assertEquals(null, shadowOf(login).getNextStartedActivity());
@@ -125,8 +159,12 @@ public class LoginTest {
 		ListView list = (ListView) book.findViewById(R.id.user_list);
 		int known = StreamData.userBeanList.get(0).getSerivalNumber().equals("100000000002") ? 0 : 1;
 
-		list.performItemClick(null, known, known);
-		Intent preview = awaitStarted(book);
+		Intent[] started = new Intent[1];
+		assertFalse(UserBookTest.printed(() -> {
+			list.performItemClick(null, known, known);
+			started[0] = awaitStarted(book);
+		}).contains("guest1"));
+		Intent preview = started[0];
 		assertEquals(LivePreview.class.getName(), preview.getComponent().getClassName());
 		assertEquals("127.0.0.2", preview.getStringExtra("Address"));
 		assertEquals("34610", preview.getStringExtra("Port"));

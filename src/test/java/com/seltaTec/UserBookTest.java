@@ -1,6 +1,7 @@
 package com.seltaTec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,23 +19,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 @RunWith(RobolectricTestRunner.class)
 public class UserBookTest {
 
 	@Test
 	public void addedEntryShowsInTheBookAndIsSavedOnBack() {
-		AcUserList book = Robolectric.buildActivity(AcUserList.class).setup().get();
-		add(book, "200000000001", "127.0.0.1", "admin", "secret");
+		String printed = printed(() -> {
+			AcUserList book = Robolectric.buildActivity(AcUserList.class).setup().get();
+			add(book, "200000000001", "127.0.0.1", "ad, m=in", "se#cr, e=t");
 
-		assertEquals(1, list(book).getAdapter().getCount());
-		assertEquals("200000000001", serialOfRow(book, 0));
-		book.findViewById(R.id.btnBack).performClick();
-		assertTrue(book.isFinishing());
+			assertEquals(1, list(book).getAdapter().getCount());
+			assertEquals("200000000001", serialOfRow(book, 0));
+			book.findViewById(R.id.btnBack).performClick();
+			assertTrue(book.isFinishing());
 
-		AcUserList reopened = Robolectric.buildActivity(AcUserList.class).setup().get();
-		assertEquals(1, list(reopened).getAdapter().getCount());
-		assertEquals("secret", StreamData.userBeanList.get(0).getPassword());
+			AcUserList reopened = Robolectric.buildActivity(AcUserList.class).setup().get();
+			assertEquals(1, list(reopened).getAdapter().getCount());
+		});
+		assertEquals("ad, m=in", StreamData.userBeanList.get(0).getUserName());
+		assertEquals("se#cr, e=t", StreamData.userBeanList.get(0).getPassword());
 		assertEquals("127.0.0.1", StreamData.userBeanList.get(0).getServer());
+		assertFalse(printed.contains("se#cr, e=t"));
 	}
 
 	@Test
@@ -86,6 +94,19 @@ public class UserBookTest {
 		assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("security recorders"));
 		about.findViewById(R.id.about_back).performClick();
 		assertTrue(about.isFinishing());
+	}
+
+	/** What the app prints to the standard output while the steps run. */
+	static String printed(Runnable steps) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			steps.run();
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
 	}
 
 	private static void add(AcUserList book, String serial, String server, String user, String password) {
