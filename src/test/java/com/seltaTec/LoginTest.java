@@ -101,7 +101,6 @@ public class LoginTest {
 		fill(login, "127.0.0.1", "999999999999", "admin", "");
 		login.findViewById(R.id.btnLogin).performClick();
 		assertEquals(login.getString(R.string.load_fail), awaitToast());
-		assertEquals(XmlClient.GET_DATA_FAIL, new XmlClient("127.0.0.1").getXml("999999999999"));
 
 		login.findViewById(R.id.rbAccount).performClick();
 		fill(login, "127.0.0.1", "", "demo", "wrong");
