@@ -37,7 +37,7 @@ public class AcUserList extends Activity {
 	private void initView() {
 		Listener onClick = new Listener();
 		listView = (ListView) findViewById(R.id.user_list);
-		StreamData.userBeanList = UserBeanXml.writeUserBean(this);
+		StreamData.userBeanList = UserBeanXml.readUserBean(this);
 		adapter = new UserAdapter(StreamData.userBeanList, this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(onClick);

@@ -60,7 +60,7 @@ public class UserBeanXml {
 	 * @param context
 	 * @return
 	 */
-	public static List<UserBean> writeUserBean(Context context) {
+	public static List<UserBean> readUserBean(Context context) {
 		List<UserBean> list = new ArrayList<UserBean>();
 		SharedPreferences sp = context.getSharedPreferences(USER_INFO,Context.MODE_PRIVATE);
 		Map<String, ?> all = sp.getAll();

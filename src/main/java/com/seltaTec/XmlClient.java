@@ -22,9 +22,9 @@ public class XmlClient {
 
 	// 获取包头
 	private byte[] getHead(int xmlLength, int command) {
-		byte[] version = BigEdition32(0x00c9); // 版本号
-		byte[] cmd = BigEdition32(command); // 命令
-		byte[] len = BigEdition32(xmlLength); // 长度
+		byte[] version = BigEndian32(0x00c9); // 版本号
+		byte[] cmd = BigEndian32(command); // 命令
+		byte[] len = BigEndian32(xmlLength); // 长度
 		byte[] reserve = new byte[4]; // 保留
 		byte[] head = new byte[16];
 		System.arraycopy(version, 0, head, 0, 4);
@@ -201,12 +201,12 @@ public class XmlClient {
 	}
 
 	// int转换成字节数组，高字节=>低字节; 即返回的byte[4]，高字节的数，在前面
-	private byte[] BigEdition32(int address) {
+	private byte[] BigEndian32(int value) {
 		byte[] b = new byte[4];
-		b[3] = (byte) (address & 0xff);
-		b[2] = (byte) ((address & 0xff00) >> 8);
-		b[1] = (byte) ((address & 0xff0000) >> 16);
-		b[0] = (byte) ((address & 0xff000000) >> 24);
+		b[3] = (byte) (value & 0xff);
+		b[2] = (byte) ((value & 0xff00) >> 8);
+		b[1] = (byte) ((value & 0xff0000) >> 16);
+		b[0] = (byte) ((value & 0xff000000) >> 24);
 		return b;
 	}
 
