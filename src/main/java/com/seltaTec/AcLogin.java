@@ -243,7 +243,7 @@ public class AcLogin extends Activity {
 				xml = client.getXml(txtDevice.getEditableText().toString()
 						.trim());
 
-			if (xml.equals("-2") || xml.equals("-1")) {
+			if (xml.equals(XmlClient.CONNECT_FAIL) || xml.equals(XmlClient.GET_DATA_FAIL)) {
 				handler.sendEmptyMessage(LOAD_FAIL);
 			} else {
 				handler.sendEmptyMessage(LOAD_SUCCESS);

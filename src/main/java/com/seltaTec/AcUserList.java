@@ -163,7 +163,7 @@ public class AcUserList extends Activity {
 			xml = client.getXml(userBean.getSerivalNumber().toString().trim());
 			System.out.println("xml:ddddd" + xml.length() + "userBean:"
 					+ userBean.getSerivalNumber() + userBean.getServer());
-			if (xml.equals("-2") || xml.equals("-1")) {
+			if (xml.equals(XmlClient.CONNECT_FAIL) || xml.equals(XmlClient.GET_DATA_FAIL)) {
 				handler.sendEmptyMessage(LOAD_FAIL);
 			} else {
 				System.out.println(xml.length());

@@ -390,7 +390,7 @@ public class LivePreview extends Activity implements View.OnTouchListener,View.O
 			{
 				GroupNum[i] ++;
 			}
-			Log.d("11111111",  "CurrentRecord[i].MaxChannel is" + CurrentRecord[i].MaxChannel);
+			Log.d(LOG_TAG, "CurrentRecord[i].MaxChannel is" + CurrentRecord[i].MaxChannel);
 			Player_Title[i] = CurrentRecord[i].ShowName;
 		}
 		// With no saved favourites, the four current records are added in pane order, so a later
