@@ -160,7 +160,7 @@ public class AcUserList extends Activity {
 			super.run();
 			XmlClient client = new XmlClient(userBean.getServer().trim());
 			System.err.println("Client:" + client);
-			xml = client.getXml(userBean.getSerivalNumber().toString().trim());
+			xml = client.getXml(userBean.getSerivalNumber().trim());
 			System.out.println("xml:ddddd" + xml.length() + "userBean:"
 					+ userBean.getSerivalNumber() + userBean.getServer());
 			if (xml.equals(XmlClient.CONNECT_FAIL) || xml.equals(XmlClient.GET_DATA_FAIL)) {

@@ -219,16 +219,16 @@ public class Devicelist extends Activity {
 			}
 		}
 		public Object getChild(int groupPosition, int childPosition) {
-			return (Object) children[groupPosition][childPosition];
+			return children[groupPosition][childPosition];
 		}
 
 		public long getChildId(int groupPosition, int childPosition) {
-			return (long) childPosition;
+			return childPosition;
 		}
 
 		@Override
 		public int getChildrenCount(int groupPosition) {
-			return (int) childrenCount[groupPosition];
+			return childrenCount[groupPosition];
 		}
 
 		@Override
@@ -244,7 +244,7 @@ public class Devicelist extends Activity {
 		}
 
 		public Object getGroup(int groupPosition) {
-			return (Object) groups[groupPosition];
+			return groups[groupPosition];
 		}
 
 		public int getGroupCount() {
@@ -252,7 +252,7 @@ public class Devicelist extends Activity {
 		}
 
 		public long getGroupId(int groupPosition) {
-			return (long) groupPosition;
+			return groupPosition;
 		}
 
 		public View getGroupView(final int groupPosition, boolean isExpanded,

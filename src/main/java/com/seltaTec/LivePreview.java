@@ -1100,7 +1100,7 @@ public class LivePreview extends Activity implements View.OnTouchListener,View.O
 					// otherwise opens the device list. Touching the current channel restarts it
 					// only when the pane is not playing.
 					if(Player_Chanel[CurrentSelectPlayer] != SelectChanel){
-						Player_Chanel[CurrentSelectPlayer] = (short)SelectChanel;
+						Player_Chanel[CurrentSelectPlayer] = SelectChanel;
 						CurrentRecord[CurrentSelectPlayer].CurrentC = String.valueOf(Player_Chanel[CurrentSelectPlayer]);
 						
 						if(Devicelist.isFlagExist[CurrentSelectPlayer])
@@ -1117,7 +1117,7 @@ public class LivePreview extends Activity implements View.OnTouchListener,View.O
 						}
 					}else
 					{
-						Player_Chanel[CurrentSelectPlayer] = (short)SelectChanel;
+						Player_Chanel[CurrentSelectPlayer] = SelectChanel;
 						CurrentRecord[CurrentSelectPlayer].CurrentC = String.valueOf(Player_Chanel[CurrentSelectPlayer]);
 						
 						if(ret != 1 ){	
