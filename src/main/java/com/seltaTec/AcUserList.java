@@ -42,7 +42,6 @@ public class AcUserList extends Activity {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(onClick);
 
-		btnBack = (Button) findViewById(R.id.btnBack);
 		MyOnclick myOnclick = new MyOnclick();
 		btnAdd = (Button) findViewById(R.id.btnAdd);
 		btnAdd.setOnClickListener(myOnclick);
@@ -128,7 +127,6 @@ public class AcUserList extends Activity {
 				Intent intent = new Intent(AcUserList.this, LivePreview.class);
 				intent.putExtra("Address", device.Ip);
 				String port = device.getPreviewPort();
-				intent.putExtra("Address", device.Ip);
 				intent.putExtra("Port", port);
 				intent.putExtra("UserName", bean.getUserName());
 				intent.putExtra("Password", bean.getPassword());

@@ -112,7 +112,6 @@ public class Devicelist extends Activity {
 					StreamData.MaxChannel = StreamData.myServiceRecList.get(groupPosition).getMC();
 					StreamData.CurrentChannel = childPosition;
 					backfromhistory = true;
-					Record record = StreamData.myServiceRecList.get(groupPosition);
 					System.out.println("streamData.Address"+ StreamData.ADDRESS+ "StreamData.Port"+StreamData.PORT);
 					clickedItem = groupPosition;
 					// Writes myHistoryRecList to TempXML, not the service list shown here.
@@ -238,7 +237,6 @@ public class Devicelist extends Activity {
 			View view = LayoutInflater.from(Devicelist.this).inflate(
 					R.layout.childlistitem, null);
 			TextView mTextView = (TextView) view.findViewById(R.id.cTextView);
-			ImageView image = (ImageView) view.findViewById(R.id.image);
 			mTextView.setText(getChild(groupPosition, childPosition).toString());
 			return view;
 		}
@@ -257,7 +255,6 @@ public class Devicelist extends Activity {
 
 		public View getGroupView(final int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
-			final int temp = groupPosition;
 			View view = LayoutInflater.from(Devicelist.this).inflate(
 					R.layout.mylistitem, null);
 			TextView mTextView = (TextView) view.findViewById(R.id.ItemTitle);
@@ -289,15 +286,15 @@ public class Devicelist extends Activity {
 				@Override
 				public void onClick(View v) {
 					// Always reads myHistoryRecList. In PRIVATE mode this button is hidden.
-					StreamData.ADDRESS = StreamData.myHistoryRecList.get(temp).getAd();
-					StreamData.PORT = StreamData.myHistoryRecList.get(temp).getPt();
-					StreamData.USERID = StreamData.myHistoryRecList.get(temp).getUn();
-					StreamData.PASSWORD = StreamData.myHistoryRecList.get(temp).getPw();
-					StreamData.SHOWNAME = StreamData.myHistoryRecList.get(temp).getSn();
-					StreamData.MaxChannel = StreamData.myHistoryRecList.get(temp).getMC();
+					StreamData.ADDRESS = StreamData.myHistoryRecList.get(groupPosition).getAd();
+					StreamData.PORT = StreamData.myHistoryRecList.get(groupPosition).getPt();
+					StreamData.USERID = StreamData.myHistoryRecList.get(groupPosition).getUn();
+					StreamData.PASSWORD = StreamData.myHistoryRecList.get(groupPosition).getPw();
+					StreamData.SHOWNAME = StreamData.myHistoryRecList.get(groupPosition).getSn();
+					StreamData.MaxChannel = StreamData.myHistoryRecList.get(groupPosition).getMC();
 					Intent settings = new Intent(Devicelist.this,Settings.class);							
 					// Passes the group index, where Add passes -1.
-					settings.putExtra("Param", temp);
+					settings.putExtra("Param", groupPosition);
 					startActivityForResult(settings, RESULT_SETTINGS);				
 				}
 			});

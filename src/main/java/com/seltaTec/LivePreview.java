@@ -86,7 +86,7 @@ public class LivePreview extends Activity implements View.OnTouchListener,View.O
 	 * Static so Devicelist-facing code and the polling thread share it. It is cleared before
 	 * Devicelist is started and set again when its result arrives.
 	 */
-	public static boolean IsinPlayerView =true;;
+	public static boolean IsinPlayerView =true;
     private ImageButton mPlay;
     private ImageButton mPause;
     private ImageButton mSnap;
@@ -179,8 +179,7 @@ public class LivePreview extends Activity implements View.OnTouchListener,View.O
         StreamData.FavoriteXmlname="//data//data//"+getPackageName()+"//"+StreamData.FavoriteXmlname_1;
     
         try { 
-        	PackageInfo pinfo = null;
-        	pinfo = getPackageManager().getPackageInfo(getPackageName(),PackageManager.GET_CONFIGURATIONS);
+        	PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(),PackageManager.GET_CONFIGURATIONS);
         	StreamData.versionName = pinfo.versionName;
         } catch (PackageManager.NameNotFoundException e1) {		
 		}
@@ -261,7 +260,7 @@ public class LivePreview extends Activity implements View.OnTouchListener,View.O
 			mCHChanel[i] = (Button)findViewById(IButton_List[i]);
 			mCHChanel[i].setText(String.valueOf(i+1));
 			mCHChanel[i].setOnTouchListener(this);
-		};
+		}
 		mCHChanel[ChannelNumEveryGroup] = (Button)findViewById(IButton_List[ChannelNumEveryGroup]);
 		mCHChanel[ChannelNumEveryGroup+1] = (Button)findViewById(IButton_List[ChannelNumEveryGroup+1]);
 		// Without an "Address" extra, the newest history entry (index 0) fills the StreamData
@@ -789,8 +788,7 @@ public class LivePreview extends Activity implements View.OnTouchListener,View.O
 					boolean HavealivePlayer = false;
 					for(int i=0;i<4;i++)
 					{
-						int ret1 =GetPlayerState(i);
-						if(ret1 == 1){
+						if(GetPlayerState(i) == 1){
 							HavealivePlayer = true;
 							break;
 						}
