@@ -1244,19 +1244,6 @@ public class LivePreview extends Activity implements View.OnTouchListener,View.O
 			mCLinear.setVisibility(LinearLayout.GONE);
 			mPlayLinear.setVisibility(LinearLayout.GONE);
 			TableLayout_Ptz.setGravity(Gravity.BOTTOM);
-			
-			for(int i = 0; i < 4; i++){
-				if(mImageView[i].getVisibility()==View.GONE){
-					break;
-				}
-			}
-			
-			for(int i = 0; i < 4; i++){
-	
-				if(mImageView[i].getVisibility()==View.VISIBLE){
-				}
-			}
-
 		} else {
 			TableLayout_Ptz.setGravity(Gravity.TOP);
 			// show the other objects.			
@@ -1266,17 +1253,6 @@ public class LivePreview extends Activity implements View.OnTouchListener,View.O
 			}
 			mCLinear.setVisibility(LinearLayout.VISIBLE);
 			mPlayLinear.setVisibility(LinearLayout.VISIBLE);
-			for(int i = 0; i < 4; i++){
-				if(mImageView[i].getVisibility()==View.GONE){
-					break;
-				}
-			}
-			
-			for(int i = 0; i < 4; i++){
-				if(mImageView[i].getVisibility()==View.VISIBLE){
-				}
-			}
-              
 		}
 		super.onConfigurationChanged(newConfig);
 	}
@@ -1308,9 +1284,6 @@ public class LivePreview extends Activity implements View.OnTouchListener,View.O
 	protected void onDestroy() {
 		ThreadisTrue = false;
 		super.onDestroy();
-		for(int i=0;i<4;i++)
-		{
-		}
 	}
 	
 	/**
